@@ -1,0 +1,140 @@
+/*
+ * Captures "call:"-prefixed payloads from the intents that launch the activity. When a payload
+ * names the pending call, the activity stops the ringer and lets itself show over the lock screen.
+ * Method calls let the payload be taken once ("take") and let the lock-screen flags be dropped
+ * ("relock"). A result for request 4711 copies the returned document on a background thread and
+ * answers a saved MethodResult. A static flag records whether the activity sits between onStart
+ * and onStop.
+ */
+package com.beldefen.drlconnect;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+
+import unnamed.CallRinger;
+import unnamed.Equality;
+import unnamed.FileCopyTask;
+import unnamed.MethodResult;
+import unnamed.Strings;
+import unnamed.po0;
+import unnamed.x00;
+import unnamed.xo0;
+
+public final class MainActivity extends x00 {
+
+    public String pendingPayload;
+    public xo0 eventSink;
+    public MethodResult pendingResult;
+
+    public static void handleMethodCall(MainActivity activity, po0 call, MethodResult result) {
+        // The payload is handed out once and cleared, so a second "take" returns null.
+        if (Equality.areEqual(call.a, "take")) {
+            String payload = activity.pendingPayload;
+            activity.pendingPayload = null;
+            result.success(payload);
+        } else if (Equality.areEqual(call.a, "relock")) {
+            // setShowWhenLocked and setTurnScreenOn exist only from API 27, so older devices just
+            // get true back.
+            if (Build.VERSION.SDK_INT >= 27) {
+                activity.setShowWhenLocked(false);
+                activity.setTurnScreenOn(false);
+            }
+            result.success(true);
+        } else {
+            result.notImplemented();
+        }
+    }
+
+    public void handleIntent(Intent intent) {
+        if (intent == null) return;
+        String payload = intent.getStringExtra("payload");
+        if (payload == null || !payload.startsWith("call:")) return;
+        pendingPayload = payload;
+
+        CallRinger ringer = CallRinger.INSTANCE;
+        // The call id is the text after "call:" up to the first '|', so "call:abc|x" gives "abc"
+        // and "call:abc" gives "abc".
+        String rawId = Strings.removePrefix(payload, "call:");
+        String callId = rawId;
+        int idx = callId.indexOf('|');
+        if (idx != -1) callId = callId.substring(0, idx);
+
+        synchronized (ringer) {
+            // An empty id never matches, and the comparison runs under the ringer's lock so the
+            // pending id cannot change between the check and the stop.
+            if (callId.length() > 0 && Equality.areEqual(CallRinger.pendingCallId, callId)) {
+                Context appCtx = getApplicationContext();
+                ringer.stopRingingWithCause(appCtx, 2);
+            }
+        }
+
+        if (Build.VERSION.SDK_INT >= 27) {
+            setShowWhenLocked(true);
+            setTurnScreenOn(true);
+        }
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 4711) {
+            super.onActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        MethodResult result = pendingResult;
+        // The saved result is cleared before it is answered, so it is replied to at most once.
+        if (result == null) return;
+        pendingResult = null;
+
+        Uri uri = data != null ? data.getData() : null;
+        // Cancellation, or a result with no data URI, is answered with null.
+        if (resultCode != RESULT_OK || uri == null) {
+            result.success(null);
+            return;
+        }
+        // The copy runs off the main thread, and FileCopyTask is left to answer the result.
+        new Thread(new FileCopyTask(this, uri, result, 8)).start();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        handleIntent(getIntent());
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        handleIntent(intent);
+        super.onNewIntent(intent);
+        // The payload may be left over from an earlier intent that was never taken, because
+        // handleIntent leaves it unchanged when the new intent carries none.
+        String payload = pendingPayload;
+        if (payload != null) {
+            xo0 sink = eventSink;
+            if (sink != null) {
+                sink.a("incoming", payload, null);
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        isInForeground = true;
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        isInForeground = false;
+        if (Build.VERSION.SDK_INT >= 27) {
+            setShowWhenLocked(false);
+            setTurnScreenOn(false);
+        }
+        super.onStop();
+    }
+
+    public static volatile boolean isInForeground;
+}

@@ -1,0 +1,12 @@
+/*
+ * Byte output that accepts writes and can be flushed and closed.
+ */
+package unnamed;
+
+public interface ByteSink {
+   void flush() throws InterruptedException;
+
+   void close();
+
+   void write(byte[] ArrayOfByteData) throws Exception;
+}
