@@ -10,8 +10,8 @@ public final class ContinuationWithResult extends ContinuationBase {
    public final SuspendSource owner;
 
    public ContinuationWithResult(SuspendSource owner, ContinuationBase completion) {
-      this.owner = owner;
       super(completion);
+      this.owner = owner;
    }
 
    @Override

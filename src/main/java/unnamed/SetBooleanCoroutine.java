@@ -18,11 +18,11 @@ public final class SetBooleanCoroutine extends SuspendBlock implements BinaryFun
     public final SharedPreferencesStore store;
 
     public SetBooleanCoroutine(SharedPreferencesStore store, SharedPreferencesPigeonOptions sharedPreferencesPigeonOptions, String str, boolean z, Continuation continuation) {
+        super(2, continuation);
         this.store = store;
         this.$options = sharedPreferencesPigeonOptions;
         this.$key = str;
         this.$value = z;
-        super(2, continuation);
     }
 
     @Override
