@@ -4,6 +4,8 @@
 package unnamed;
 
 public interface ByteSink {
+   void start() throws Exception;
+
    void flush() throws InterruptedException;
 
    void close();

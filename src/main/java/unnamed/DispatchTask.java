@@ -28,6 +28,7 @@ import android.os.Build;
 import android.util.SparseArray;
 
 import com.cloudwebrtc.webrtc.record.MediaRecorderImpl;
+import com.google.common.collect.ImmutableList;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 import java.io.File;
@@ -114,7 +115,7 @@ public final class DispatchTask implements Runnable {
             case 1:
                 // Replies with a two-entry map of the file's absolute path and bare name, built
                 // from Pair entries.
-                ResultSink result = (ResultSink) this.target;
+                MethodResult result = (MethodResult) this.target;
                 File file = (File) this.argument;
                 Pair[] entries = new Pair[2];
                 entries[0] = new Pair("path", file.getAbsolutePath());
@@ -132,7 +133,7 @@ public final class DispatchTask implements Runnable {
             case 2:
                 // Reports a read failure under code "read"; when the exception has no message, a
                 // fixed default text is used so the error text is never null.
-                result = (ResultSink) this.target;
+                result = (MethodResult) this.target;
                 Exception exception = (Exception) this.argument;
                 String message = exception.getMessage();
                 if (message == null) {

@@ -1,0 +1,7 @@
+/*
+ * One camera frame handed to the core's frame handler.
+ */
+package unnamed;
+
+public final class CameraFrame {
+}

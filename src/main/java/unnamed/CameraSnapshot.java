@@ -1,0 +1,7 @@
+/*
+ * A camera snapshot reported to listeners; guarded by its own lock.
+ */
+package unnamed;
+
+public final class CameraSnapshot {
+}

@@ -1,0 +1,10 @@
+/*
+ * Fails a check that has no valid outcome.
+ */
+package unnamed;
+
+public final class Checks {
+    public static void fail() {
+        throw new IllegalArgumentException();
+    }
+}
