@@ -57,7 +57,7 @@ public final class CallRinger {
      */
     public static String pendingCallId;
     public static DeferredTask retryTask;
-    public static final CallRinger instance = new CallRinger();
+    public static final CallRinger INSTANCE = new CallRinger();
 
     // FNV-1a hash of the call id, mapped into a positive notification id range.
     public static int hashCallId(String str) {

@@ -39,7 +39,7 @@ public final class CallPushService extends FirebaseMessagingService {
                 Context context = getApplicationContext();
                 String id = data.get("c");
                 if (id == null) id = "";
-                instance.recordDismissal(context, id);
+                instance.dismissCall(context, id);
             }
         } catch (Exception e) {
             // Malformed messages are ignored.

@@ -103,6 +103,16 @@ public final class MainActivity extends x00 {
     public void onCreate(Bundle savedInstanceState) {
         handleIntent(getIntent());
         super.onCreate(savedInstanceState);
+        // The channel routes Dart's calls here; "pick" opens the system picker for an image.
+        eventSink = new xo0("drlconnect/call", (call, result) -> {
+            if (Equality.areEqual(call.a, "pick")) {
+                pendingResult = result;
+                startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT)
+                        .addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), 4711);
+            } else {
+                handleMethodCall(this, call, result);
+            }
+        });
     }
 
     @Override
