@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Flutter engine's method call: a is the method name, b its arguments.
+ * Stand-in for the Flutter engine's method call: a is the method name, b its arguments (also read
+ * as method and arguments).
  */
 package unnamed;
 
@@ -10,5 +11,13 @@ public final class po0 {
     public po0(String a, Object b) {
         this.a = a;
         this.b = b;
+    }
+
+    public String getMethod() {
+        return a;
+    }
+
+    public Object getArguments() {
+        return b;
     }
 }

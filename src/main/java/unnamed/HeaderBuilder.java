@@ -1,17 +1,24 @@
 /*
  * Builds RTSP headers (kind 26). The (cSeq, userAgent, sessionId) form starts with the headers every
- * message carries: CSeq, User-Agent and, when known, Session.
+ * message carries: CSeq, User-Agent and, when known, Session. Kind 2 carries a counter (an
+ * AtomicInteger) and kind 17 an access-ordered map, so that get refreshes an entry.
  */
 package unnamed;
 
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class HeaderBuilder {
     public final int kind;
     public final HeaderMultimap namesAndValues = new HeaderMultimap();
+    public final Object counter;
+    public final Object map;
 
     public HeaderBuilder(int kind) {
         this.kind = kind;
+        this.counter = kind == 2 ? new AtomicInteger() : null;
+        this.map = kind == 17 ? new LinkedHashMap<>(0, 0.75f, true) : null;
     }
 
     public HeaderBuilder(int cSeq, String userAgent, String sessionId) {

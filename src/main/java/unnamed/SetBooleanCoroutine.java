@@ -10,6 +10,7 @@ import io.flutter.plugins.sharedpreferences.SharedPreferencesPigeonOptions;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class SetBooleanCoroutine extends SuspendBlock implements BinaryFunction {
     public final SharedPreferencesPigeonOptions $options;
@@ -48,6 +49,6 @@ public final class SetBooleanCoroutine extends SuspendBlock implements BinaryFun
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((SetBooleanCoroutine) create((Scope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((SetBooleanCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -13,7 +13,7 @@ class SetDoublePreferenceAction(
     suspend operator fun invoke(scope: ek) = run {
         val key = nx0(name)
 
-        val dataStore = AppDataStore.get(store.context)
+        val dataStore = DataStores.forContext(store.context!!)
 
         // edit suspends until the write is persisted, replacing any existing value.
         dataStore.edit { prefs ->

@@ -1,0 +1,10 @@
+/*
+ * Raises an illegal-state error.
+ */
+package unnamed;
+
+public final class StateErrors {
+    public static void illegalState(String message) {
+        throw new IllegalStateException(message);
+    }
+}
