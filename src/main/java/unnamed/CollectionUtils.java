@@ -11,4 +11,8 @@ public final class CollectionUtils {
     public static <T> List<T> toList(Collection<T> items) {
         return new ArrayList<>(items);
     }
+
+    public static <T> T last(List<T> items) {
+        return items.get(items.size() - 1);
+    }
 }

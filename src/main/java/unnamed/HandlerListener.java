@@ -1,0 +1,7 @@
+/*
+ * Listens on a HandlerHolder's handler.
+ */
+package unnamed;
+
+public interface HandlerListener {
+}

@@ -1,0 +1,7 @@
+/*
+ * Metadata carried by a playlist.
+ */
+package unnamed;
+
+public final class PlaylistMetadata {
+}

@@ -1,0 +1,7 @@
+/*
+ * A playlist's server control settings.
+ */
+package unnamed;
+
+public final class ServerControl {
+}

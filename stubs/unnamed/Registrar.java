@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Flutter engine's plugin registrar.
+ */
+package unnamed;
+
+public interface Registrar {
+}
