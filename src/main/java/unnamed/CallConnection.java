@@ -6,7 +6,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.Intent;
 import android.telecom.Connection;
 
 public final class CallConnection extends Connection {
@@ -31,7 +30,7 @@ public final class CallConnection extends Connection {
         synchronized (CallRinger.INSTANCE) {
             String callId = CallRinger.pendingCallId;
             if (callId != null) {
-                context.startActivity(CallRinger.buildCallIntent(context, callId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                context.startActivity(CallRinger.buildCallIntent(context, callId));
             }
         }
     }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -34,8 +35,11 @@ public final class FileCopyTask implements Runnable {
             File file = new File(activity.getCacheDir(), displayName());
             try (InputStream in = activity.getContentResolver().openInputStream(uri);
                  OutputStream out = new FileOutputStream(file)) {
-                if (in == null) throw new java.io.FileNotFoundException(uri.toString());
-                in.transferTo(out);
+                if (in == null) throw new FileNotFoundException(uri.toString());
+                byte[] buffer = new byte[8192];
+                for (int count; (count = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, count);
+                }
             }
             activity.runOnUiThread(new DispatchTask(1, result, file));
         } catch (Exception e) {
