@@ -89,6 +89,8 @@ public class CallFlowTest {
         Connection connection = telecom.allowIncomingCall(call);
         assertSame(connection, CallRinger.telecomConnection);
         assertEquals(Connection.STATE_RINGING, connection.getState());
+        connection.onAnswer();
+        assertEquals("call:abc|Someone|1", shadowOf(app).getNextStartedActivity().getStringExtra("payload"));
 
         idle(2000);
         Notification notification = shown("abc");
