@@ -32,6 +32,8 @@ import com.google.common.collect.ImmutableList;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -377,13 +379,12 @@ public final class DispatchTask implements Runnable {
                     // The factory returns a pair of the byte sink and the media format it uses;
                     // the recording session is built with that same format.
                     Pair pair = recorderTask.encoderFactory().create(recorderTask.config, recorderTask);
-                    ByteSink pendingSink = (ByteSink) pair.first;
+                    // The sink is assigned to the outer variable at once, so release closes it
+                    // even when the session cannot be built or started.
+                    sink = (ByteSink) pair.first;
                     MediaFormat format = (MediaFormat) pair.second;
                     session = new RecordingSession(recorderTask.config, format);
                     session.audioRecord.startRecording();
-                    // The sink is assigned to the outer variable only after recording starts, so
-                    // if startRecording throws, release receives the session but a null sink.
-                    sink = pendingSink;
                     sink.start();
 
                     // The session is published and the latch released only after both the recorder
@@ -479,8 +480,9 @@ public final class DispatchTask implements Runnable {
 
                 try {
                     writerTask.output.write(chunk);
-                } catch (Exception ignored) {
-                    // write failures are ignored
+                } catch (IOException e) {
+                    // a failed write is raised to whoever runs the task, not dropped
+                    throw new UncheckedIOException(e);
                 }
 
                 break;
