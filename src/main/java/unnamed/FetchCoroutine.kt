@@ -36,13 +36,13 @@ class FetchCoroutine(val owner: PreferenceStore, val urls: List<*>, completion: 
                 val state = label
                 if (state != 0) {
                     if (state == 1) {
-                        kotlin.a.b(result)
+                        Failures.throwOnFailure(result)
                     } else {
                         StateErrors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
-                    kotlin.a.b(result)
+                    Failures.throwOnFailure(result)
                     // A missing context is reported as an uninitialized property and aborts the
                     // body.
                     var context = owner.context ?: run {
@@ -62,13 +62,13 @@ class FetchCoroutine(val owner: PreferenceStore, val urls: List<*>, completion: 
                 val state = label
                 if (state != 0) {
                     if (state == 1) {
-                        kotlin.a.b(result)
+                        Failures.throwOnFailure(result)
                     } else {
                         StateErrors.illegalState("call to 'resume' before 'invoke' with coroutine")
                         result = null
                     }
                 } else {
-                    kotlin.a.b(result)
+                    Failures.throwOnFailure(result)
                     label = 1
                     // The result, including the suspension marker, is returned directly, because
                     // this branch does no further work on it.
@@ -84,9 +84,9 @@ class FetchCoroutine(val owner: PreferenceStore, val urls: List<*>, completion: 
                 StateErrors.illegalState("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
-            kotlin.a.b(result)
+            Failures.throwOnFailure(result)
         } else {
-            kotlin.a.b(result)
+            Failures.throwOnFailure(result)
             label = 1
             result = PreferenceStore.readAll(owner, urls, this)
             // This check has to come before the Map cast below, because the suspension marker is

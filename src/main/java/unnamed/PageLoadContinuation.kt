@@ -26,13 +26,13 @@ class PageLoadContinuation(val cacheKey: String, val owner: PreferenceStore, val
         val state = label
         if (state != 0) {
             if (state == 1) {
-                kotlin.a.b(p1)
+                Failures.throwOnFailure(p1)
                 return p1
             }
             StateErrors.illegalState("call to 'resume' before 'invoke' with coroutine")
             return null
         }
-        kotlin.a.b(p1)
+        Failures.throwOnFailure(p1)
         var key = PreferenceKey(cacheKey)
         // A missing context is reported as an uninitialized property and aborts the body.
         var context = owner.context ?: run {

@@ -15,7 +15,7 @@ class ListTask(val keys: List<*>?, completion: Continuation<Any?>?, val kind: In
         ListTask(keys, p2 as Continuation<Any?>, kind).also { it.preferences = p1 as MutablePreferences }
 
     override fun invokeBody(p1: Any?): Any? {
-        kotlin.a.b(p1)
+        Failures.throwOnFailure(p1)
         val preferences = preferences!!
         if (keys == null) {
             preferences.clear()
@@ -33,7 +33,7 @@ class WriteValueTask<T : Any>(val key: Preferences.Key<T>, val value: T, complet
         WriteValueTask(key, value, p2 as Continuation<Any?>).also { it.preferences = p1 as MutablePreferences }
 
     override fun invokeBody(p1: Any?): Any? {
-        kotlin.a.b(p1)
+        Failures.throwOnFailure(p1)
         preferences!![key] = value
         return Unit
     }
