@@ -8,6 +8,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import androidx.datastore.preferences.core.Preferences
+import io.flutter.plugin.common.MethodCall
 import java.io.File
 import java.io.InputStream
 import java.util.concurrent.atomic.AtomicBoolean
@@ -27,7 +28,7 @@ typealias PreferenceStore = PreferencesManager
 typealias ValueCollector = k00
 typealias CallResult = MethodResult
 typealias ReplyResult = MethodResult
-typealias MethodInvocation = po0
+typealias MethodInvocation = MethodCall
 typealias SourceInputStream = InputStream
 typealias ServiceProxy = RemoteServiceProxy
 typealias ParcelableRequest = android.os.Parcelable

@@ -11,6 +11,7 @@ import android.view.View
 import androidx.datastore.preferences.core.preferencesOf
 import androidx.datastore.preferences.core.stringPreferencesKey
 import io.flutter.embedding.engine.renderer.e
+import io.flutter.plugin.common.MethodCall
 import kotlinx.coroutines.runBlocking
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 import org.junit.Assert.assertEquals
@@ -94,7 +95,7 @@ class AppIdStoreTest {
     fun spellCheckCalls() {
         val bridge = SpellCheckBridge(null)
         val handler = AppIdStore(bridge)
-        val check = po0("SpellCheck.initiateSpellCheck", arrayListOf("en", "helo"))
+        val check = MethodCall("SpellCheck.initiateSpellCheck", arrayListOf("en", "helo"))
         handler.onMethodCall(check, replies)
         assertTrue(replies.calls.isEmpty())
         bridge.handler = object : SpellCheckRequestHandler {
@@ -103,9 +104,9 @@ class AppIdStoreTest {
                 result.success("$locale:$text")
             }
         }
-        handler.onMethodCall(po0("other", null), replies)
+        handler.onMethodCall(MethodCall("other", null), replies)
         handler.onMethodCall(check, replies)
-        handler.onMethodCall(po0("SpellCheck.initiateSpellCheck", arrayListOf("en", "busy")), replies)
+        handler.onMethodCall(MethodCall("SpellCheck.initiateSpellCheck", arrayListOf("en", "busy")), replies)
         assertEquals(listOf(listOf("notImplemented"), listOf("success", "en:helo"), listOf("error", "error", "busy")), replies.calls)
     }
 

@@ -14,28 +14,29 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import unnamed.CallRinger;
 import unnamed.Equality;
 import unnamed.FileCopyTask;
 import unnamed.MethodResult;
 import unnamed.Strings;
-import unnamed.po0;
-import unnamed.x00;
-import unnamed.xo0;
 
-public final class MainActivity extends x00 {
+public final class MainActivity extends FlutterActivity {
 
     public String pendingPayload;
-    public xo0 eventSink;
+    public MethodChannel eventSink;
     public MethodResult pendingResult;
 
-    public static void handleMethodCall(MainActivity activity, po0 call, MethodResult result) {
+    public static void handleMethodCall(MainActivity activity, MethodCall call, MethodResult result) {
         // The payload is handed out once and cleared, so a second "take" returns null.
-        if (Equality.areEqual(call.a, "take")) {
+        if (Equality.areEqual(call.method, "take")) {
             String payload = activity.pendingPayload;
             activity.pendingPayload = null;
             result.success(payload);
-        } else if (Equality.areEqual(call.a, "relock")) {
+        } else if (Equality.areEqual(call.method, "relock")) {
             // setShowWhenLocked and setTurnScreenOn exist only from API 27, so older devices just
             // get true back.
             if (Build.VERSION.SDK_INT >= 27) {
@@ -104,8 +105,8 @@ public final class MainActivity extends x00 {
         handleIntent(getIntent());
         super.onCreate(savedInstanceState);
         // The channel routes Dart's calls here; "pick" opens the system picker for an image.
-        eventSink = new xo0("drlconnect/call", (call, result) -> {
-            if (Equality.areEqual(call.a, "pick")) {
+        eventSink = new MethodChannel("drlconnect/call", (call, result) -> {
+            if (Equality.areEqual(call.method, "pick")) {
                 pendingResult = result;
                 startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT)
                         .addCategory(Intent.CATEGORY_OPENABLE).setType("image/*"), 4711);
@@ -123,9 +124,9 @@ public final class MainActivity extends x00 {
         // handleIntent leaves it unchanged when the new intent carries none.
         String payload = pendingPayload;
         if (payload != null) {
-            xo0 sink = eventSink;
+            MethodChannel sink = eventSink;
             if (sink != null) {
-                sink.a("incoming", payload, null);
+                sink.invokeMethod("incoming", payload, null);
             }
         }
     }

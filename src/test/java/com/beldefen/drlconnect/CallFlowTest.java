@@ -23,6 +23,8 @@ import android.telecom.TelecomManager;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
+import io.flutter.plugin.common.MethodCall;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -43,7 +45,6 @@ import org.robolectric.shadows.ShadowTelecomManager;
 import unnamed.CallRinger;
 import unnamed.MethodResult;
 import unnamed.PushTokenHandler;
-import unnamed.po0;
 
 /** The app as Android runs it: push messages to the service, Telecom's calls, the activity launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,17 +105,17 @@ public class CallFlowTest {
         assertEquals(Connection.STATE_DISCONNECTED, connection.getState());
         assertNull(shown("abc"));
 
-        activity.eventSink.receive(new po0("take", null), result);
-        activity.eventSink.receive(new po0("take", null), result);
-        activity.eventSink.receive(new po0("relock", null), result);
-        activity.eventSink.receive(new po0("dial", null), result);
+        activity.eventSink.receive(new MethodCall("take", null), result);
+        activity.eventSink.receive(new MethodCall("take", null), result);
+        activity.eventSink.receive(new MethodCall("relock", null), result);
+        activity.eventSink.receive(new MethodCall("dial", null), result);
         assertEquals(Arrays.asList("call:abc|Someone|1", null, true, "notImplemented"), replies);
 
-        List<po0> toDart = new ArrayList<>();
+        List<MethodCall> toDart = new ArrayList<>();
         activity.eventSink.dartSide = (call2, reply) -> toDart.add(call2);
         activity.onNewIntent(new Intent().putExtra("payload", "call:xyz|Someone|0"));
-        assertEquals("incoming", toDart.get(0).a);
-        assertEquals("call:xyz|Someone|0", toDart.get(0).b);
+        assertEquals("incoming", toDart.get(0).method);
+        assertEquals("call:xyz|Someone|0", toDart.get(0).arguments);
     }
 
     @Test
@@ -176,7 +177,7 @@ public class CallFlowTest {
     @Test
     public void photoPickCopiesTheDocument() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.eventSink.receive(new po0("pick", null), result);
+        activity.eventSink.receive(new MethodCall("pick", null), result);
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         assertEquals("image/*", picker.getType());
@@ -189,11 +190,11 @@ public class CallFlowTest {
         assertEquals("photo.jpg", file.get("name"));
         assertEquals(Arrays.asList((byte) 7, (byte) 8), toList(Files.readAllBytes(new File((String) file.get("path")).toPath())));
 
-        activity.eventSink.receive(new po0("pick", null), result);
+        activity.eventSink.receive(new MethodCall("pick", null), result);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertNull(replies.get(1));
 
-        activity.eventSink.receive(new po0("pick", null), result);
+        activity.eventSink.receive(new MethodCall("pick", null), result);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///missing/x.jpg")));
         while (replies.size() < 3) idle(10);
         assertTrue(((String) replies.get(2)).startsWith("read: "));

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Flutter engine's activity base: a plain Activity.
  */
-package unnamed;
+package io.flutter.embedding.android;
 
 import android.app.Activity;
 
-public class x00 extends Activity {
+public class FlutterActivity extends Activity {
 }
