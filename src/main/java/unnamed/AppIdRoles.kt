@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.IBinder
 import android.view.View
-import io.flutter.embedding.engine.renderer.e
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 import java.io.IOException
 
 /** Parses a document read from a URI. */
@@ -21,7 +21,7 @@ interface StreamParser {
 interface RendererHost {
     fun detachRenderer()
     fun resumeRenderer()
-    fun setRenderer(renderer: e?)
+    fun setRenderer(renderer: FlutterRenderer?)
     fun pause()
 }
 
@@ -80,7 +80,7 @@ object ParcelCodec {
 }
 
 /** A render surface view with its current renderer and display listener. */
-class RenderView(@JvmField val surface: View, @JvmField var renderer: e?, @JvmField val displayListener: Any)
+class RenderView(@JvmField val surface: View, @JvmField var renderer: FlutterRenderer?, @JvmField val displayListener: Any)
 
 /** The spell-check channel's side: the handler, once one is set. */
 class SpellCheckBridge(@JvmField var handler: SpellCheckRequestHandler?)

@@ -15,6 +15,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcel
 import android.util.Log
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 import java.io.File
 import java.io.IOException
 import java.util.Collections
@@ -111,7 +112,7 @@ class AppIdStore : StreamParser, RendererHost, ClientCall, ComponentHandle, Buff
         view.surface.setAlpha(0.0f)
         val renderer = view.renderer
         if (renderer != null) {
-            renderer.g(view.displayListener)
+            renderer.removeIsDisplayingFlutterUiListener(view.displayListener)
         }
         view.renderer = null
     }
@@ -191,7 +192,7 @@ class AppIdStore : StreamParser, RendererHost, ClientCall, ComponentHandle, Buff
         val view = this.target as RenderView
         val renderer = view.renderer
         if (renderer != null) {
-            renderer.a(view.displayListener)
+            renderer.addIsDisplayingFlutterUiListener(view.displayListener)
         }
     }
 
@@ -207,11 +208,11 @@ class AppIdStore : StreamParser, RendererHost, ClientCall, ComponentHandle, Buff
      * The old renderer is unregistered from the display listener before it is replaced, so the
      * listener is never left registered on a renderer the view no longer holds.
      */
-    override fun setRenderer(renderer: io.flutter.embedding.engine.renderer.e?) {
+    override fun setRenderer(renderer: FlutterRenderer?) {
         val view = this.target as RenderView
         val previous = view.renderer
         if (previous != null) {
-            previous.g(view.displayListener)
+            previous.removeIsDisplayingFlutterUiListener(view.displayListener)
         }
         view.renderer = renderer
     }

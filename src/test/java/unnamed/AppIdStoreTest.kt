@@ -10,7 +10,7 @@ import android.os.Parcel
 import android.view.View
 import androidx.datastore.preferences.core.preferencesOf
 import androidx.datastore.preferences.core.stringPreferencesKey
-import io.flutter.embedding.engine.renderer.e
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.plugin.common.MethodCall
 import kotlinx.coroutines.runBlocking
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
@@ -78,8 +78,8 @@ class AppIdStoreTest {
     @Test
     fun renderViewMovesItsDisplayListener() {
         val listener = Any()
-        val first = e().apply { a(listener) }
-        val second = e()
+        val first = FlutterRenderer().apply { addIsDisplayingFlutterUiListener(listener) }
+        val second = FlutterRenderer()
         val view = RenderView(View(context), first, listener)
         val host = AppIdStore(view)
         host.setRenderer(second)
