@@ -1,27 +1,30 @@
 /*
- * A flow collector that transforms each value before passing it to the delegate's g, with kind
+ * A flow collector that transforms each value before passing it to the delegate's emit, with kind
  * choosing the transformation.
  */
 package unnamed
 
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.FlowCollector
+
 class CatchingFlowCollector(
-    val delegate: k00,
+    val delegate: FlowCollector<Any?>,
     val kind: Int,
-) : k00 {
+) : FlowCollector<Any?> {
     // Kind 0 unwraps a state into its data; any other kind emits the keys of the preferences.
-    override suspend fun g(value: Any?) {
+    override suspend fun emit(value: Any?) {
         // A value that does not match the cast for its kind fails with ClassCastException.
         when(kind) {
             0 -> {
-                // An am state passes on its data, a g01 state rethrows its stored throwable, and
+                // A StoreData state passes on its data, a ReadFailure state rethrows its stored throwable, and
                 // the other states raise IllegalStateException.
-                when (val data = value as te1) {
-                    is am -> delegate.g(data.b)
-                    is g01 -> throw data.b
+                when (val data = value as StoreState) {
+                    is StoreData -> delegate.emit(data.value)
+                    is ReadFailure -> throw data.error
 
-                    is ar0,
-                    is az,
-                    is hn1,
+                    is Uninitialized,
+                    is Closed,
+                    is Reading,
                         -> error(
                         "This is a bug in DataStore. " +
                                 "Please file a bug at: " +
@@ -30,8 +33,8 @@ class CatchingFlowCollector(
                 }
             }
 
-            else -> delegate.g(
-                (value as bq0).a().keys
+            else -> delegate.emit(
+                (value as Preferences).asMap().keys
             )
         }
     }

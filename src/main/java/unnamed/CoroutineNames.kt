@@ -13,19 +13,15 @@ import java.io.File
 import java.io.InputStream
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.sync.Mutex
 import kotlin.coroutines.Continuation
 
 typealias TaskScope = CoroutineScope
-typealias ek = CoroutineScope
 
-/** nx0: a double preference key. */
-typealias nx0 = Preferences.Key<Double>
 typealias PreferenceKey = Preferences.Key<Long>
 typealias PreferenceStore = PreferencesManager
-typealias ValueCollector = k00
+typealias ValueCollector = FlowCollector<Any?>
 typealias CallResult = MethodResult
 typealias ReplyResult = MethodResult
 typealias MethodInvocation = MethodCall
@@ -33,11 +29,6 @@ typealias SourceInputStream = InputStream
 typealias ServiceProxy = RemoteServiceProxy
 typealias ParcelableRequest = android.os.Parcelable
 typealias CompactMap<K, V> = android.util.ArrayMap<K, V>
-
-/** k00: a flow collector; g takes the next value. */
-interface k00 {
-    suspend fun g(value: Any?)
-}
 
 interface BinaryFunction {
     fun call(p1: Any?, p2: Any?): Any?
@@ -52,46 +43,34 @@ interface SuspendSource {
     suspend fun collect(value: Any?): Any?
 }
 
-/** te1: a data store's state: am holds data, g01 a read failure, the others no data. */
-sealed class te1
-class am(@JvmField val b: Any?) : te1()
-class g01(@JvmField val b: Throwable) : te1()
-/** ar0: not read yet. */
-object ar0 : te1()
-/** az: closed. */
-object az : te1()
-/** hn1: being read. */
-object hn1 : te1()
+/** A data store's state: StoreData holds data, ReadFailure a read failure, the others no data. */
+sealed class StoreState
+class StoreData(@JvmField val value: Any?) : StoreState()
+class ReadFailure(@JvmField val error: Throwable) : StoreState()
+/** Not read yet. */
+object Uninitialized : StoreState()
+object Closed : StoreState()
+object Reading : StoreState()
 
-/** bq0: a preferences value; a() is its map. */
-class bq0(private val preferences: Preferences) {
-    fun a(): Map<Preferences.Key<*>, Any> = preferences.asMap()
-}
-
-/** kn: a resource handed on at completion; a(input) closes it. */
-class kn {
+/** A resource handed on at completion; close(input) closes it. */
+class ClosableInput {
     @JvmField var closed = false
 
     companion object {
-        @JvmStatic fun a(input: kn) {
+        @JvmStatic fun close(input: ClosableInput) {
             input.closed = true
         }
     }
 }
 
-/** oy: a closeable scope: a is its coroutine scope, b its closed flag, c the work it runs. */
-class oy(@JvmField val a: CoroutineScope, @JvmField val c: suspend () -> Unit) {
-    @JvmField val b = AtomicBoolean(false)
+/** A closeable scope: its coroutine scope, its closed flag and the work it runs. */
+class ClosableScope(@JvmField val scope: CoroutineScope, @JvmField val work: suspend () -> Unit) {
+    @JvmField val closed = AtomicBoolean(false)
 }
 
-/** en: the work of an oy (kind 1), run once by hc.b. */
-class en(@JvmField val scope: oy, completion: Continuation<Any?>?, @JvmField val kind: Int) {
-    suspend fun run() = scope.c()
-}
-
-/** hc: hands work to a coroutine scope. */
-object hc {
-    @JvmStatic fun b(scope: CoroutineScope, work: en): Job = scope.launch { work.run() }
+/** The work of a ClosableScope (kind 1), launched in its scope. */
+class ScopeWork(@JvmField val owner: ClosableScope, completion: Continuation<Any?>?, @JvmField val kind: Int) {
+    suspend fun run() = owner.work()
 }
 
 /** A suspending lock: acquire waits, tryAcquire never does. */

@@ -3,15 +3,17 @@
  */
 package unnamed
 
+import androidx.datastore.preferences.core.doublePreferencesKey
 import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.CoroutineScope
 
 class SetDoublePreferenceAction(
     val name: String,
     val store: PreferencesManager,
     val value: Double,
 ) {
-    suspend operator fun invoke(scope: ek) = run {
-        val key = nx0(name)
+    suspend operator fun invoke(scope: CoroutineScope) = run {
+        val key = doublePreferencesKey(name)
 
         val dataStore = DataStores.forContext(store.context!!)
 

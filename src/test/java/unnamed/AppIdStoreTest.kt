@@ -12,6 +12,7 @@ import androidx.datastore.preferences.core.preferencesOf
 import androidx.datastore.preferences.core.stringPreferencesKey
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.plugin.common.MethodCall
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.runBlocking
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface
 import org.junit.Assert.assertEquals
@@ -64,14 +65,10 @@ class AppIdStoreTest {
     fun keysFlowEmitsPreferenceKeys() = runBlocking {
         val key = stringPreferencesKey("k")
         val source = object : ValueFlow {
-            override suspend fun delegateSuspend(collector: ValueCollector) = collector.g(bq0(preferencesOf(key to "v")))
+            override suspend fun delegateSuspend(collector: ValueCollector) = collector.emit(preferencesOf(key to "v"))
         }
         val seen = ArrayList<Any?>()
-        AppIdStore(source).delegateSuspend(object : k00 {
-            override suspend fun g(value: Any?) {
-                seen.add(value)
-            }
-        })
+        AppIdStore(source).delegateSuspend(FlowCollector { seen.add(it) })
         assertEquals(listOf(setOf(key)), seen)
     }
 

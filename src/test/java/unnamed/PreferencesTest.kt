@@ -9,6 +9,7 @@ import io.flutter.plugins.sharedpreferences.SharedPreferencesPigeonOptions
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -63,19 +64,15 @@ class PreferencesTest {
     @Test
     fun collectorUnwrapsStatesAndEmitsKeys() = runBlocking {
         val seen = ArrayList<Any?>()
-        val sink = object : k00 {
-            override suspend fun g(value: Any?) {
-                seen.add(value)
-            }
-        }
-        CatchingFlowCollector(sink, 0).g(am("data"))
+        val sink = FlowCollector<Any?> { seen.add(it) }
+        CatchingFlowCollector(sink, 0).emit(StoreData("data"))
         val key = stringPreferencesKey("k")
-        CatchingFlowCollector(sink, 1).g(bq0(preferencesOf(key to "v")))
+        CatchingFlowCollector(sink, 1).emit(preferencesOf(key to "v"))
         assertEquals(listOf("data", setOf(key)), seen)
         val failure = IllegalArgumentException("read")
-        for ((state, expected) in listOf(g01(failure) to failure, ar0 to null)) {
+        for ((state, expected) in listOf(ReadFailure(failure) to failure, Uninitialized to null)) {
             try {
-                CatchingFlowCollector(sink, 0).g(state)
+                CatchingFlowCollector(sink, 0).emit(state)
                 fail()
             } catch (e: Exception) {
                 if (expected != null) assertTrue(e === expected) else assertTrue(e.message!!.startsWith("This is a bug in DataStore."))
@@ -86,20 +83,18 @@ class PreferencesTest {
     @Test
     fun closeScopeHandsWorkOnOnlyWhileOpen() = runBlocking {
         var ran = false
-        val scope = oy(this) { ran = true }
-        (CloseScopeContinuation(kn()).invokeSuspend(scope, false) as kotlinx.coroutines.Job).join()
+        val scope = ClosableScope(this) { ran = true }
+        (CloseScopeContinuation(ClosableInput()).invokeSuspend(scope, false) as kotlinx.coroutines.Job).join()
         assertTrue(ran)
-        scope.b.set(true)
+        scope.closed.set(true)
         try {
-            CloseScopeContinuation(kn()).invokeSuspend(scope, false)
+            CloseScopeContinuation(ClosableInput()).invokeSuspend(scope, false)
             fail()
         } catch (e: IllegalStateException) {
             assertEquals("This scope has already been closed.", e.message)
         }
-        val input = kn()
-        CloseScopeContinuation(input).invoke(object : k00 {
-            override suspend fun g(value: Any?) {}
-        }, RuntimeException())
+        val input = ClosableInput()
+        CloseScopeContinuation(input).invoke(FlowCollector {}, RuntimeException())
         assertTrue(input.closed)
     }
 
