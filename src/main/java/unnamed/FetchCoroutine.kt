@@ -14,23 +14,23 @@ class FetchCoroutine(val owner: PreferenceStore, val urls: List<*>, completion: 
     @JvmField
     var label: Int = 0
 
-    override fun call(p1: Any?, p2: Any?): Any?{
-        val result = (recreate(p1 as TaskScope, p2 as Continuation<*>) as FetchCoroutine).invokeBody(Unit)
+    override fun call(scope: Any?, completion: Any?): Any?{
+        val result = (recreate(scope as TaskScope, completion as Continuation<*>) as FetchCoroutine).invokeBody(Unit)
         return result
     }
 
-    override fun recreate(p1: Any?, p2: Continuation<*>): Continuation<*>{
+    override fun recreate(value: Any?, completion: Continuation<*>): Continuation<*>{
         // Subtypes 0 and 1 are kept, and every other value becomes 2. For example, subtype 7 is
         // recreated as 2, which runs the same default branch.
         when (subtype) {
-            0 -> return FetchCoroutine(owner, urls, p2 as Continuation<Any?>, 0)
-            1 -> return FetchCoroutine(owner, urls, p2 as Continuation<Any?>, 1)
+            0 -> return FetchCoroutine(owner, urls, completion as Continuation<Any?>, 0)
+            1 -> return FetchCoroutine(owner, urls, completion as Continuation<Any?>, 1)
         }
-        return FetchCoroutine(owner, urls, p2 as Continuation<Any?>, 2)
+        return FetchCoroutine(owner, urls, completion as Continuation<Any?>, 2)
     }
 
-    override fun invokeBody(p1: Any?): Any?{
-        var result = p1
+    override fun invokeBody(resumeValue: Any?): Any?{
+        var result = resumeValue
         when (subtype){
             0 -> {
                 val state = label
@@ -45,11 +45,11 @@ class FetchCoroutine(val owner: PreferenceStore, val urls: List<*>, completion: 
                     Failures.throwOnFailure(result)
                     // A missing context is reported as an uninitialized property and aborts the
                     // body.
-                    var context = owner.context ?: run {
+                    val context = owner.context ?: run {
                         Equality.throwUninitialized("context")
                         throw NullPointerException()
                     }
-                    var dataStore = DataStores.forContext(context)
+                    val dataStore = DataStores.forContext(context)
                     val task = ListTask(urls, null, 5)
                     // label is set before the call that may suspend, so a resume enters the
                     // state-1 branch.

@@ -11,11 +11,11 @@ import kotlin.coroutines.Continuation
 class ListTask(val keys: List<*>?, completion: Continuation<Any?>?, val kind: Int) : SuspendBlock(2, completion) {
     private var preferences: MutablePreferences? = null
 
-    override fun recreate(p1: Any?, p2: Continuation<*>): Continuation<*> =
-        ListTask(keys, p2 as Continuation<Any?>, kind).also { it.preferences = p1 as MutablePreferences }
+    override fun recreate(value: Any?, completion: Continuation<*>): Continuation<*> =
+        ListTask(keys, completion as Continuation<Any?>, kind).also { it.preferences = value as MutablePreferences }
 
-    override fun invokeBody(p1: Any?): Any? {
-        Failures.throwOnFailure(p1)
+    override fun invokeBody(result: Any?): Any? {
+        Failures.throwOnFailure(result)
         val preferences = preferences!!
         if (keys == null) {
             preferences.clear()
@@ -29,11 +29,11 @@ class ListTask(val keys: List<*>?, completion: Continuation<Any?>?, val kind: In
 class WriteValueTask<T : Any>(val key: Preferences.Key<T>, val value: T, completion: Continuation<Any?>?) : SuspendBlock(2, completion) {
     private var preferences: MutablePreferences? = null
 
-    override fun recreate(p1: Any?, p2: Continuation<*>): Continuation<*> =
-        WriteValueTask(key, value, p2 as Continuation<Any?>).also { it.preferences = p1 as MutablePreferences }
+    override fun recreate(value: Any?, completion: Continuation<*>): Continuation<*> =
+        WriteValueTask(key, this.value, completion as Continuation<Any?>).also { it.preferences = value as MutablePreferences }
 
-    override fun invokeBody(p1: Any?): Any? {
-        Failures.throwOnFailure(p1)
+    override fun invokeBody(result: Any?): Any? {
+        Failures.throwOnFailure(result)
         preferences!![key] = value
         return Unit
     }

@@ -17,14 +17,14 @@ abstract class SuspendBlock(arity: Int, completion: Continuation<Any?>?) :
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
         recreate(value, completion) as Continuation<Unit>
 
-    open fun recreate(p1: Any?, p2: Continuation<*>): Continuation<*> = create(p1, p2)
+    open fun recreate(value: Any?, completion: Continuation<*>): Continuation<*> = create(value, completion)
 
     override fun invokeSuspend(result: Result<Any?>): Any? = invokeBody(result.getOrThrow())
 
-    open fun invokeBody(p1: Any?): Any? = invokeSuspend(Result.success(p1))
+    open fun invokeBody(result: Any?): Any? = invokeSuspend(Result.success(result))
 
-    override fun invoke(p1: Any?, p2: Any?): Any? = call(p1, p2)
+    override fun invoke(scope: Any?, completion: Any?): Any? = call(scope, completion)
 
     /** Starts a fresh copy bound to the caller's continuation, as a coroutine lambda does. */
-    override fun call(p1: Any?, p2: Any?): Any? = (create(p1, p2 as Continuation<*>) as SuspendBlock).invokeBody(Unit)
+    override fun call(scope: Any?, completion: Any?): Any? = (create(scope, completion as Continuation<*>) as SuspendBlock).invokeBody(Unit)
 }
