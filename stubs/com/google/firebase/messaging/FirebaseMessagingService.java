@@ -1,7 +1,7 @@
 /*
- * Stand-in for the push messaging host's service: a NEW_TOKEN intent hands its "token" extra to d,
- * any other intent is a message whose extras are its data, handed to c. e and f are further token
- * callbacks the host may call.
+ * Stand-in for the push messaging host's service: a NEW_TOKEN intent hands its "token" extra to
+ * onNewToken, any other intent is a message whose extras are its data, handed to
+ * onMessageReceived. e and f are further token callbacks the host may call.
  */
 package com.google.firebase.messaging;
 
@@ -23,19 +23,19 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
-                d(intent.getStringExtra("token"));
+                onNewToken(intent.getStringExtra("token"));
             } else {
-                c(new PushMessage(intent.getExtras()));
+                onMessageReceived(new PushMessage(intent.getExtras()));
             }
         }
         stopSelf(startId);
         return START_NOT_STICKY;
     }
 
-    public void c(PushMessage message) {
+    public void onMessageReceived(PushMessage message) {
     }
 
-    public void d(String token) {
+    public void onNewToken(String token) {
     }
 
     public void e(String token) {

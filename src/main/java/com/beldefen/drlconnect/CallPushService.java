@@ -20,7 +20,7 @@ import unnamed.PushTokenHandler;
 public final class CallPushService extends FirebaseMessagingService {
 
     @Override
-    public void c(PushMessage message) {
+    public void onMessageReceived(PushMessage message) {
         // Any exception while reading or dispatching a message is swallowed, so a bad message
         // never reaches the messaging service.
         try {
@@ -47,7 +47,7 @@ public final class CallPushService extends FirebaseMessagingService {
     }
 
     @Override
-    public void d(String token) {
+    public void onNewToken(String token) {
         // The handler is created on first use and then reused for every later token.
         if (PushTokenHandler.primaryHandler == null) {
             PushTokenHandler.primaryHandler = new PushTokenHandler();
