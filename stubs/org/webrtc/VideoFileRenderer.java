@@ -10,12 +10,12 @@ public class VideoFileRenderer {
     public boolean released;
 
     /** Renders one frame. */
-    public static void a(VideoFileRenderer renderer, VideoFrame frame) {
+    public static void renderFrame(VideoFileRenderer renderer, VideoFrame frame) {
         if (!renderer.released) renderer.framesRendered++;
     }
 
     /** Releases the renderer, then lets the waiting thread go on. */
-    public static void c(VideoFileRenderer renderer, CountDownLatch latch) {
+    public static void release(VideoFileRenderer renderer, CountDownLatch latch) {
         renderer.released = true;
         latch.countDown();
     }

@@ -218,7 +218,7 @@ public final class DispatchTask implements Runnable {
             case 11:
                 MediaRecorderImpl recorder = (MediaRecorderImpl) this.target;
                 Runnable runnable = (Runnable) this.argument;
-                MediaRecorderImpl.a(recorder, runnable);
+                MediaRecorderImpl.stopRecording(recorder, runnable);
                 break;
 
             case 12:
@@ -490,13 +490,13 @@ public final class DispatchTask implements Runnable {
             case 24:
                 VideoFileRenderer renderer = (VideoFileRenderer) target;
                 VideoFrame frame = (VideoFrame) this.argument;
-                VideoFileRenderer.a(renderer, frame);
+                VideoFileRenderer.renderFrame(renderer, frame);
                 break;
 
             case 25:
                 renderer = (VideoFileRenderer) target;
                 CountDownLatch latch = (CountDownLatch) this.argument;
-                VideoFileRenderer.c(renderer, latch);
+                VideoFileRenderer.release(renderer, latch);
                 break;
 
             case 26:

@@ -7,7 +7,7 @@ public class MediaRecorderImpl {
     public boolean stopped;
 
     /** Finishes the recording, then runs the caller's completion. */
-    public static void a(MediaRecorderImpl recorder, Runnable completion) {
+    public static void stopRecording(MediaRecorderImpl recorder, Runnable completion) {
         recorder.stopped = true;
         completion.run();
     }
