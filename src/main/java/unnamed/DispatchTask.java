@@ -28,6 +28,7 @@ import android.os.Build;
 import android.util.SparseArray;
 
 import com.cloudwebrtc.webrtc.record.MediaRecorderImpl;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 
@@ -553,10 +554,10 @@ public final class DispatchTask implements Runnable {
         // numeric status code.
         if (statusPattern.matcher((CharSequence) lines.get(0)).matches()) {
             Matcher matcher = statusPattern.matcher((CharSequence) lines.get(0));
-            FontHolder.checkArgument(matcher.matches());
+            Preconditions.checkArgument(matcher.matches());
             int statusCode = Integer.parseInt(matcher.group(1));
             int separator = lines.indexOf("");
-            FontHolder.checkArgument(separator > 0);
+            Preconditions.checkArgument(separator > 0);
             List headerLines = lines.subList(1, separator);
             HeaderBuilder headerBuilder = new HeaderBuilder(26);
             headerBuilder.addAllHeaders(headerLines);
@@ -708,7 +709,7 @@ public final class DispatchTask implements Runnable {
                             int sessionState = state.sessionState;
                             // Allowed only from state 1 or 2, and it always moves the session to
                             // 2.
-                            FontHolder.checkState(sessionState == 1 || sessionState == 2);
+                            Preconditions.checkState(sessionState == 1 || sessionState == 2);
                             state.sessionState = 2;
                             if (state.keepAliveMonitor == null) {
                                 // The keep-alive fires at half the session timeout, e.g. 30000 ms
@@ -742,7 +743,7 @@ public final class DispatchTask implements Runnable {
                             SessionInfo sessionInfo = RtspMessageUtil.parseSessionHeader(session);
                             // Moves the session to state 1 and stores its id and timeout, which
                             // the keep-alive delay later uses, before continuing setup.
-                            FontHolder.checkState(state.sessionState != -1);
+                            Preconditions.checkState(state.sessionState != -1);
                             state.sessionState = 1;
                             state.sessionId = (String) sessionInfo.sessionId;
                             state.sessionTimeoutMs = sessionInfo.timeoutMs;
@@ -767,13 +768,13 @@ public final class DispatchTask implements Runnable {
         } else {
             // requests sent by the server are answered with 405 Method Not Allowed
             Matcher matcher = RtspMessageUtil.REQUEST_LINE_PATTERN.matcher((CharSequence) lines.get(0));
-            FontHolder.checkArgument(matcher.matches());
+            Preconditions.checkArgument(matcher.matches());
             // The method and URI are parsed only to validate them; their results are discarded,
             // and every request gets the same reply.
             RtspMessageUtil.parseMethod(matcher.group(1));
             Uri.parse(matcher.group(2));
             int separator = lines.indexOf("");
-            FontHolder.checkArgument(separator > 0);
+            Preconditions.checkArgument(separator > 0);
             List headerLines = lines.subList(1, separator);
             HeaderBuilder headerBuilder = new HeaderBuilder(26);
             headerBuilder.addAllHeaders(headerLines);
@@ -795,7 +796,7 @@ public final class DispatchTask implements Runnable {
             reply.second = "";
             RtspHeaders statusHeaders = (RtspHeaders) reply.first;
             int code = reply.number;
-            FontHolder.checkArgument(statusHeaders.get("CSeq") != null);
+            Preconditions.checkArgument(statusHeaders.get("CSeq") != null);
             ResponseBuilder builder = new ResponseBuilder(4);
 
             String reason;

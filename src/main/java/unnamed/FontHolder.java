@@ -1,5 +1,5 @@
 /*
- * Keeps the typeface once it has loaded; also holds the argument and state checks.
+ * Keeps the typeface once it has loaded.
  */
 package unnamed;
 
@@ -10,13 +10,5 @@ public final class FontHolder {
 
     public void onTypefaceLoaded(Typeface typeface) {
         this.typeface = typeface;
-    }
-
-    public static void checkArgument(boolean expression) {
-        if (!expression) throw new IllegalArgumentException();
-    }
-
-    public static void checkState(boolean expression) {
-        if (!expression) throw new IllegalStateException();
     }
 }

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 import java.util.List;
 
 public final class RtspConnection {
@@ -29,7 +31,7 @@ public final class RtspConnection {
     /** A paused session is ready again. */
     public void onPauseResponse() {
         RtspClientState state = (RtspClientState) second;
-        FontHolder.checkState(state.sessionState == 2);
+        Preconditions.checkState(state.sessionState == 2);
         state.sessionState = 1;
     }
 }

@@ -7,6 +7,8 @@ package unnamed;
 
 import android.net.Uri;
 
+import com.google.common.base.Preconditions;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -33,7 +35,7 @@ public final class RtspResponse {
     public void send(PendingRequest request) {
         RtspClientState state = (RtspClientState) second;
         int cSeq = Integer.parseInt(request.headers.get("CSeq"));
-        FontHolder.checkState(state.pendingRequests.get(cSeq) == null);
+        Preconditions.checkState(state.pendingRequests.get(cSeq) == null);
         state.pendingRequests.append(cSeq, request);
         lastRequest = request;
         ResponseBuilder lines = new ResponseBuilder(4);
@@ -50,7 +52,7 @@ public final class RtspResponse {
 
     /** Sends the last request again under a new CSeq, with credentials when now known. */
     public void retryLastRequest() {
-        FontHolder.checkState(lastRequest != null);
+        Preconditions.checkState(lastRequest != null);
         RtspClientState state = (RtspClientState) second;
         send(buildRequest(lastRequest.method, state.sessionId, lastRequest.extraHeaders, lastRequest.uri));
     }
