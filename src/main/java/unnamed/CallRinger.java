@@ -30,6 +30,7 @@ import android.telecom.DisconnectCause;
 import android.telecom.PhoneAccount;
 import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
+import android.telecom.VideoProfile;
 import android.util.Log;
 
 import com.beldefen.drlconnect.CallActionReceiver;
@@ -94,7 +95,7 @@ public final class CallRinger {
 
     public final synchronized void dismissCall(Context context, String callId) {
         // The dismissal is recorded even for a call that is not ringing yet, so a startRinging for
-        // that id within two minutes is ignored. Only the current call is stopped, with cause 3.
+        // that id within two minutes is ignored. Only the current call is stopped, as ended remotely.
         if (callId.length() == 0) {
             return;
         }
@@ -103,8 +104,7 @@ public final class CallRinger {
         if (!Equality.areEqual(pendingCallId, callId)) {
             return;
         }
-        Context context2 = context.getApplicationContext();
-        stopRingingWithCause(context2, 3);
+        stopRingingWithCause(context.getApplicationContext(), DisconnectCause.REMOTE);
     }
 
     public static void endCall(Context context, int cause) {
@@ -147,7 +147,7 @@ public final class CallRinger {
 
     public static Intent buildCallIntent(Context context, String callId) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.addFlags(805306368);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         int v = videoCall ? 1 : 0;
         // The payload has the form call:<id>|Someone|<1 for video, 0 otherwise>, so call id abc on
         // a video call gives call:abc|Someone|1. videoCall must be set before this intent is
@@ -168,12 +168,9 @@ public final class CallRinger {
 
         // Forget dismissals older than two minutes.
         long currentTimeMs = SystemClock.elapsedRealtime();
-        HashMap recentDismissalsMap = recentDismissals;
-        Iterable entries = recentDismissalsMap.entrySet();
-        Iterator iterator = entries.iterator();
+        Iterator iterator = recentDismissals.entrySet().iterator();
         while(iterator.hasNext()) {
-            Object next = iterator.next();
-            Map.Entry entry = (Map.Entry) next;
+            Map.Entry entry = (Map.Entry) iterator.next();
             if((currentTimeMs - ((Number) entry.getValue()).longValue()) > 120000L) {
                 iterator.remove();
             }
@@ -182,14 +179,14 @@ public final class CallRinger {
         // Example: an id dismissed at 10,000 ms is still refused at 100,000 ms, with 90,000
         // elapsed. It is accepted at 140,000 ms, once pruned. A repeat request for the id already
         // ringing is ignored too.
-        if(recentDismissalsMap.containsKey(callId) || Equality.areEqual(pendingCallId, callId)) {
+        if(recentDismissals.containsKey(callId) || Equality.areEqual(pendingCallId, callId)) {
             return;
         }
 
-        // A different call that is already ringing is ended with cause 3 before this one replaces
+        // A different call that is already ringing is ended as remote before this one replaces
         // it.
         if(pendingCallId != null) {
-            endCall(applicationContext, 3);
+            endCall(applicationContext, DisconnectCause.REMOTE);
         }
 
         pendingCallId = callId;
@@ -249,27 +246,27 @@ public final class CallRinger {
 
         PhoneAccountHandle handle = new PhoneAccountHandle(new ComponentName(context, CallConnectionService.class),
             "drlconnect");
-        PhoneAccount account = PhoneAccount.builder(handle, "Caller App").setCapabilities(2048).build();
+        PhoneAccount account = PhoneAccount.builder(handle, "Caller App").setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED).build();
         // Registers the account on every call, then reports the incoming call against the same
         // handle.
         telecomManager.registerPhoneAccount(account);
         Bundle args = new Bundle();
-        args.putInt("android.telecom.extra.INCOMING_VIDEO_STATE", videoCall ? 3 : 0);
+        args.putInt(TelecomManager.EXTRA_INCOMING_VIDEO_STATE, videoCall ? VideoProfile.STATE_BIDIRECTIONAL : VideoProfile.STATE_AUDIO_ONLY);
         telecomManager.addNewIncomingCall(handle, args);
         return true;
     }
 
     public final synchronized void stopRinging(Context context) {
         Context applicationContext = context.getApplicationContext();
-        // Ends the current call with cause 2, while dismissals and replacements use 3.
-        stopRingingWithCause(applicationContext, 2);
+        // Ends the current call as local, while dismissals and replacements end it as remote.
+        stopRingingWithCause(applicationContext, DisconnectCause.LOCAL);
     }
 
-    public final synchronized void stopRingingWithCause(Context context, int n) {
+    public final synchronized void stopRingingWithCause(Context context, int cause) {
         // The id is read before endCall clears pendingCallId, so the cancel below still knows
         // which notification to remove.
         String id = pendingCallId;
-        endCall(context, n);
+        endCall(context, cause);
         if(id != null) {
             new NotificationManagerHelper(context).cancel(hashCallId(id), null);
         }
@@ -289,20 +286,17 @@ public final class CallRinger {
         // Both PendingIntents share the call's hashed request code. Tapping and the full-screen
         // intent open the call activity, while swiping away and the Dismiss action send the
         // dismiss broadcast.
-        PendingIntent openIntent = PendingIntent.getActivity(ctx, requestCode, callIntent, 201326592);
+        PendingIntent openIntent = PendingIntent.getActivity(ctx, requestCode, callIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, requestCode,
             new Intent(ctx, CallActionReceiver.class).setAction("dismiss").setPackage(ctx.getPackageName()),
-            201326592);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Resources res = ctx.getResources();
-        String resourceType = "drawable";
-        String channelId = "drlconnect_calls4";
-
-        int smallIcon = res.getIdentifier("ic_stat", resourceType, ctx.getPackageName());
+        int smallIcon = res.getIdentifier("ic_stat", "drawable", ctx.getPackageName());
         // Falls back to the platform incoming-call icon when the app has no ic_stat drawable.
         if (smallIcon == 0) smallIcon = android.R.drawable.sym_call_incoming;
 
-        NotificationBuilder builder0 = new NotificationBuilder(ctx, channelId);
+        NotificationBuilder builder0 = new NotificationBuilder(ctx, "drlconnect_calls4");
         Notification nFields = builder0.notification;
         nFields.icon = smallIcon;
         String contentTitle = videoCall ? "Incoming video call" : "Incoming call";
@@ -311,8 +305,8 @@ public final class CallRinger {
 
         builder0.category = "call";
         // Maximum priority, public visibility.
-        builder0.priority = 2;
-        builder0.visibility = 1;
+        builder0.priority = Notification.PRIORITY_MAX;
+        builder0.visibility = Notification.VISIBILITY_PUBLIC;
         builder0.fullScreenIntent = openIntent;
 
         builder0.setFlag(Notification.FLAG_HIGH_PRIORITY, true);

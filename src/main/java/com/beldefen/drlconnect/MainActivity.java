@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.telecom.DisconnectCause;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodCall;
@@ -58,8 +59,7 @@ public final class MainActivity extends FlutterActivity {
         CallRinger ringer = CallRinger.INSTANCE;
         // The call id is the text after "call:" up to the first '|', so "call:abc|x" gives "abc"
         // and "call:abc" gives "abc".
-        String rawId = Strings.removePrefix(payload, "call:");
-        String callId = rawId;
+        String callId = Strings.removePrefix(payload, "call:");
         int idx = callId.indexOf('|');
         if (idx != -1) callId = callId.substring(0, idx);
 
@@ -68,7 +68,7 @@ public final class MainActivity extends FlutterActivity {
             // pending id cannot change between the check and the stop.
             if (callId.length() > 0 && Equality.areEqual(CallRinger.pendingCallId, callId)) {
                 Context appCtx = getApplicationContext();
-                ringer.stopRingingWithCause(appCtx, 2);
+                ringer.stopRingingWithCause(appCtx, DisconnectCause.LOCAL);
             }
         }
 
