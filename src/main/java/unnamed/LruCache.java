@@ -2,7 +2,7 @@
  * One class with two modes chosen by the constructor and recorded in kind, each reusing the same
  * fields for different things. The no-argument form keeps weighted float samples capped at a total
  * weight of 2000 and answers a weighted median through addSample and percentile. The int form
- * guards a size-bounded map with a SyncLock, used through get2, put2 and toString. Calling a
+ * guards a size-bounded map with a SyncLock, used through get, put and toString. Calling a
  * method of the other mode fails on its casts.
  */
 package unnamed;
@@ -91,7 +91,6 @@ public class LruCache {
             }
          }
       }
-      return;
    }
 
    public float percentile() {
@@ -128,7 +127,7 @@ public class LruCache {
       this.samples = new ArrayList<>();
       this.maxSize = -1;
    }
-   public Object get2(Object key) {
+   public Object get(Object key) {
       synchronized((SyncLock) this.lock) {
          Object value = ((LinkedHashMap) ((HeaderBuilder) this.samples).map).get(key);
          // A stored null value looks the same as an absent key and counts as a miss.
@@ -141,7 +140,7 @@ public class LruCache {
          }
       }
    }
-   public Object put2(Object key, Object value) {
+   public Object put(Object key, Object value) {
       int limit;
       Object previous;
       synchronized((SyncLock) this.lock) {

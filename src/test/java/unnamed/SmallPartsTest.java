@@ -32,14 +32,14 @@ public class SmallPartsTest {
     @Test
     public void lruCacheCountsHitsAndEvictsEldest() {
         LruCache cache = new LruCache(2);
-        cache.put2("a", 1);
-        cache.put2("b", 2);
-        assertEquals(1, cache.get2("a"));
-        assertNull(cache.get2("x"));
-        assertNull(cache.put2("c", 3));
-        assertNull(cache.get2("b"));
-        assertEquals(3, cache.put2("c", 4));
-        assertEquals(1, cache.get2("a"));
+        cache.put("a", 1);
+        cache.put("b", 2);
+        assertEquals(1, cache.get("a"));
+        assertNull(cache.get("x"));
+        assertNull(cache.put("c", 3));
+        assertNull(cache.get("b"));
+        assertEquals(3, cache.put("c", 4));
+        assertEquals(1, cache.get("a"));
         assertEquals("LruCache[maxSize=2,hits=2,misses=2,hitRate=50%]", cache.toString());
         try {
             new LruCache(0);
