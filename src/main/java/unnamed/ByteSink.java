@@ -10,5 +10,5 @@ public interface ByteSink {
 
    void close();
 
-   void write(byte[] ArrayOfByteData) throws Exception;
+   void write(byte[] data) throws Exception;
 }

@@ -727,7 +727,7 @@ public final class DispatchTask implements Runnable {
                             // Clears the pending seek position before reporting that playback
                             // started, with the range start converted from milliseconds to
                             // microseconds.
-                            state.pendingSeekPosition = -9223372036854775807L;
+                            state.pendingSeekPosition = RtspNumbers.TIME_UNSET;
                             state.playbackListener.onPlaybackStarted(RtspNumbers.msToUs(timing.startTimeMs), timings);
                             return;
                         }
@@ -866,7 +866,7 @@ public final class DispatchTask implements Runnable {
 
                     for (int i = 0; i < headerValues.size(); i++) {
                         // Locale.US keeps the header formatting independent of the device locale.
-                        builder.add(String.format(Locale.US, "%s: %s", new Object[]{name, headerValues.get(i)}));
+                        builder.add(String.format(Locale.US, "%s: %s", name, headerValues.get(i)));
                     }
                 }
 

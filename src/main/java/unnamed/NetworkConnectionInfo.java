@@ -21,7 +21,7 @@ public final class NetworkConnectionInfo extends ConnectionInfo {
         if (o instanceof ConnectionInfo) {
             // Any ConnectionInfo is cast to this class, and then both fields are compared. A null
             // field matches only a null field.
-            NetworkConnectionInfo networkConnectionInfo = (NetworkConnectionInfo) ((ConnectionInfo) o);
+            NetworkConnectionInfo networkConnectionInfo = (NetworkConnectionInfo) o;
             NetworkType networkType = this.networkType;
             if (networkType != null ? networkType.equals(networkConnectionInfo.networkType) : networkConnectionInfo.networkType == null) {
                 MobileSubtype mobileSubtype = this.mobileSubtype;

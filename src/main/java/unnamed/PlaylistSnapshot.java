@@ -66,12 +66,12 @@ public final class PlaylistSnapshot extends PlaylistBase {
             this.durationUs = 0L;
         }
         // A negative requested offset counts back from the end of the playlist.
-        long offsetUs = -9223372036854775807L;
-        // The value -9223372036854775807 passes through unchanged. Otherwise a non-negative
+        long offsetUs = RtspNumbers.TIME_UNSET;
+        // TIME_UNSET passes through unchanged. Otherwise a non-negative
         // request is capped at the duration, and a negative one is added to it and floored at 0.
         // With a duration of 30,000,000, a request of 40,000,000 becomes 30,000,000, -10,000,000
         // becomes 20,000,000, and -50,000,000 becomes 0.
-        if (startOffsetUs != -9223372036854775807L) {
+        if (startOffsetUs != RtspNumbers.TIME_UNSET) {
             long playlistDurationUs = this.durationUs;
             offsetUs = startOffsetUs >= 0 ? Math.min(playlistDurationUs, startOffsetUs) : Math.max(0L, playlistDurationUs + startOffsetUs);
         }

@@ -37,8 +37,7 @@ public final class ScreenShareService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Object nmObj = getSystemService("notification");
-        NotificationManager nm = (NotificationManager) nmObj;
+        NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Re-creating a channel with the same id on every start does not duplicate it.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel(
@@ -53,8 +52,7 @@ public final class ScreenShareService extends Service {
         // getIdentifier returns 0 when no "ic_stat" drawable exists, and the system share icon is
         // used instead.
         int resId = res.getIdentifier("ic_stat", "drawable", packageName);
-        Integer foundId = resId != 0 ? resId : null;
-        int icon = foundId != null ? foundId : android.R.drawable.ic_menu_share;
+        int icon = resId != 0 ? resId : android.R.drawable.ic_menu_share;
 
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
