@@ -28,6 +28,7 @@ import android.os.Build;
 import android.util.SparseArray;
 
 import com.cloudwebrtc.webrtc.record.MediaRecorderImpl;
+import com.google.common.base.Joiner;
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
@@ -562,7 +563,7 @@ public final class DispatchTask implements Runnable {
             HeaderBuilder headerBuilder = new HeaderBuilder(26);
             headerBuilder.addAllHeaders(headerLines);
             RtspHeaders headers = new RtspHeaders(headerBuilder);
-            String body = new Joiner(RtspMessageUtil.LINE_SEPARATOR).join(lines.subList(separator + 1, lines.size()));
+            String body = Joiner.on(RtspMessageUtil.LINE_SEPARATOR).join(lines.subList(separator + 1, lines.size()));
             int cSeq = Integer.parseInt(headers.get("CSeq"));
             RtspErrorListener listener = state.listener;
             // A response whose CSeq has no pending request is ignored; a matched request is
@@ -780,7 +781,7 @@ public final class DispatchTask implements Runnable {
             headerBuilder.addAllHeaders(headerLines);
             RtspHeaders headers = new RtspHeaders(headerBuilder);
             // The body is joined but not used; the reply does not depend on it.
-            new Joiner(RtspMessageUtil.LINE_SEPARATOR)
+            Joiner.on(RtspMessageUtil.LINE_SEPARATOR)
                     .join(lines.subList(separator + 1, lines.size()));
             int cSeq = Integer.parseInt(headers.get("CSeq"));
             RtspClientState client = (RtspClientState) response.second;

@@ -7,6 +7,7 @@ package unnamed;
 import android.net.Uri;
 import android.util.SparseArray;
 
+import com.google.common.base.Joiner;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
@@ -26,7 +27,7 @@ public final class RtspClientState {
 
         public void send(List<?> lines) {
             try {
-                output.write(new Joiner(RtspMessageUtil.LINE_SEPARATOR).join(lines).getBytes(StandardCharsets.UTF_8));
+                output.write(Joiner.on(RtspMessageUtil.LINE_SEPARATOR).join(lines).getBytes(StandardCharsets.UTF_8));
                 output.flush();
             } catch (IOException e) {
                 throw new IllegalStateException("Could not send the RTSP message", e);
