@@ -27,7 +27,7 @@ interface RendererHost {
 
 /** A call made on a service client; it completes the completion source it is given. */
 interface ClientCall {
-    fun accept(obj: Any?, obj2: Any?)
+    fun accept(client: Any?, completionSource: Any?)
 }
 
 /** A component that is started and shut down. */

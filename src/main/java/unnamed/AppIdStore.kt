@@ -13,6 +13,7 @@ import android.content.SharedPreferences
 import android.media.MediaCodec
 import android.net.Uri
 import android.os.Bundle
+import android.os.IBinder
 import android.os.Parcel
 import android.util.Log
 import io.flutter.embedding.engine.renderer.FlutterRenderer
@@ -40,7 +41,7 @@ class AppIdStore : StreamParser, RendererHost, ClientCall, ComponentHandle, Buff
      * preferences are kept.
      */
     constructor(context: Context) {
-        val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", 0)
+        val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
         this.target = sharedPreferences
         val file = File(context.noBackupFilesDir, "com.google.android.gms.appid-no-backup")
         if (!file.exists()) {
@@ -58,9 +59,8 @@ class AppIdStore : StreamParser, RendererHost, ClientCall, ComponentHandle, Buff
                     }
                 }
             } catch (e: IOException) {
-                // Level 3 is Log.DEBUG, so the message is written only when debug logging is
-                // enabled for the tag.
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                // The message is written only when debug logging is enabled for the tag.
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.message)
                 }
             }
@@ -81,17 +81,16 @@ class AppIdStore : StreamParser, RendererHost, ClientCall, ComponentHandle, Buff
      * before the request marks it as present. The parcel is recycled even if transact throws, but
      * the completion is set only after transact returns.
      */
-    override fun accept(obj: Any?, obj2: Any?) {
-        val completion = obj2 as CompletionSource
-        val proxy: ServiceProxy = (obj as ServiceClient).getService() as RemoteServiceProxy
+    override fun accept(client: Any?, completionSource: Any?) {
+        val completion = completionSource as CompletionSource
+        val proxy: ServiceProxy = (client as ServiceClient).getService() as RemoteServiceProxy
         val request = this.target as ParcelableRequest
         val parcel = Parcel.obtain()
         parcel.writeInterfaceToken(proxy.descriptor)
-        val codecMarker = ParcelCodec.marker
-        parcel.writeInt(1)
+        parcel.writeInt(ParcelCodec.marker)
         request.writeToParcel(parcel, 0)
         try {
-            proxy.remote.transact(1, parcel, null, 1)
+            proxy.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
         } finally {
             parcel.recycle()
         }
@@ -127,23 +126,23 @@ class AppIdStore : StreamParser, RendererHost, ClientCall, ComponentHandle, Buff
      */
     override fun onMethodCall(call: MethodInvocation, result: CallResult) {
         val bridge = this.target as SpellCheckBridge
-        if ((bridge.handler as SpellCheckRequestHandler?) == null) {
+        if (bridge.handler == null) {
             return
         }
         val method: String = call.method
         val arguments = call.arguments
         if (method != "SpellCheck.initiateSpellCheck") {
-            (result as ReplyResult).notImplemented()
+            result.notImplemented()
             return
         }
         try {
             val list = arguments as ArrayList<*>
             val locale = list[0] as String
             val text = list[1] as String
-            (bridge.handler as SpellCheckRequestHandler).checkSpelling(locale, text, result as ReplyResult)
+            bridge.handler!!.checkSpelling(locale, text, result)
             return
         } catch (e: IllegalStateException) {
-            (result as ReplyResult).error("error", e.message, null)
+            result.error("error", e.message, null)
             return
         }
     }

@@ -15,8 +15,7 @@ class FetchCoroutine(val owner: PreferenceStore, val urls: List<*>, completion: 
     var label: Int = 0
 
     override fun call(scope: Any?, completion: Any?): Any?{
-        val result = (recreate(scope as TaskScope, completion as Continuation<*>) as FetchCoroutine).invokeBody(Unit)
-        return result
+        return (recreate(scope as TaskScope, completion as Continuation<*>) as FetchCoroutine).invokeBody(Unit)
     }
 
     override fun recreate(value: Any?, completion: Continuation<*>): Continuation<*>{

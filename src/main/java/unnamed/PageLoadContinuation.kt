@@ -13,8 +13,7 @@ class PageLoadContinuation(val cacheKey: String, val owner: PreferenceStore, val
     var label: Int = 0
 
     override fun call(scope: Any?, completion: Any?): Any?{
-        val result = (recreate(scope as TaskScope, completion as Continuation<*>) as PageLoadContinuation).invokeBody(Unit)
-        return result
+        return (recreate(scope as TaskScope, completion as Continuation<*>) as PageLoadContinuation).invokeBody(Unit)
     }
 
     override fun recreate(value: Any?, completion: Continuation<*>): Continuation<*>{
