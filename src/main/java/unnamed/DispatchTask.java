@@ -263,7 +263,7 @@ public final class DispatchTask implements Runnable {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // Starts at 8, which stays only when the active network's type matches none of the
                 // listed cases; every other exit from the block assigns a value.
-                int type = 8;
+                int networkType = 8;
                 resolve: {
                     // When the connectivity service is missing, the block falls through to the
                     // final assignment of 0.
@@ -274,12 +274,12 @@ public final class DispatchTask implements Runnable {
                         } catch (SecurityException e) {
                             // Without permission to read network state the result is 0, the same
                             // as when no manager exists.
-                            type = 0;
+                            networkType = 0;
                             break resolve;
                         }
                         // No active network, or one that is not connected, maps to 1.
                         if (info == null || !info.isConnected()) {
-                            type = 1;
+                            networkType = 1;
                             break resolve;
                         }
                         // Wi-Fi, WiMAX and Ethernet map straight to 2, 5 and 7; the three mobile
@@ -290,13 +290,13 @@ public final class DispatchTask implements Runnable {
                             case ConnectivityManager.TYPE_MOBILE_HIPRI:
                                 break;
                             case ConnectivityManager.TYPE_WIFI:
-                                type = 2;
+                                networkType = 2;
                                 break resolve;
                             case ConnectivityManager.TYPE_WIMAX:
-                                type = 5;
+                                networkType = 5;
                                 break resolve;
                             case ConnectivityManager.TYPE_ETHERNET:
-                                type = 7;
+                                networkType = 7;
                                 break resolve;
                             default:
                                 break resolve;
@@ -307,7 +307,7 @@ public final class DispatchTask implements Runnable {
                             // subtype 13 gives 5, the same code WiMAX gets.
                             case 1:
                             case 2:
-                                type = 3;
+                                networkType = 3;
                                 break resolve;
                             case 3:
                             case 4:
@@ -322,42 +322,42 @@ public final class DispatchTask implements Runnable {
                             case 14:
                             case 15:
                             case 17:
-                                type = 4;
+                                networkType = 4;
                                 break resolve;
                             case 13:
-                                type = 5;
+                                networkType = 5;
                                 break resolve;
                             case 18:
-                                type = 2;
+                                networkType = 2;
                                 break resolve;
                             case 20:
                                 // Subtype 20 gives 9 only from API 29 on; below that the inner
                                 // break leaves the switch and the code reaches the assignment of
                                 // 0.
                                 if (Build.VERSION.SDK_INT >= 29) {
-                                    type = 9;
+                                    networkType = 9;
                                     break resolve;
                                 }
 
                                 break;
                             default:
                                 // Any mobile subtype not listed maps to 6.
-                                type = 6;
+                                networkType = 6;
                                 break resolve;
                         }
                     }
                     // Reached when the manager is null or subtype 20 is seen before API 29; all
                     // other paths leave the block earlier with their own value.
-                    type = 0;
+                    networkType = 0;
                 }
 
                 // On API 31 and above a result of 5 is not reported directly; NetworkHelper
                 // resolves it for the sink instead, so 5 is never passed to onNetworkTypeChanged
                 // there.
-                if (Build.VERSION.SDK_INT >= 31 && type == 5) {
+                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
                     NetworkHelper.updateNetworkType(context, typeSink);
                 } else {
-                    typeSink.onNetworkTypeChanged(type);
+                    typeSink.onNetworkTypeChanged(networkType);
                 }
 
                 break;
