@@ -95,7 +95,7 @@ public final class CallRinger {
 
     public final synchronized void dismissCall(Context context, String callId) {
         // The dismissal is recorded even for a call that is not ringing yet, so a startRinging for
-        // that id within two minutes is ignored. Only the current call is stopped, as ended remotely.
+        // that id within two minutes is ignored. Only the current call is stopped, as remote.
         if (callId.length() == 0) {
             return;
         }
